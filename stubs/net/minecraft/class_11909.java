@@ -1,0 +1,8 @@
+// Stand-in: Minecraft's mouse click (class_11909).
+package net.minecraft;
+
+public record class_11909(double comp_4798, double comp_4799, int button) {
+    public int method_74245() {
+        return button;
+    }
+}
