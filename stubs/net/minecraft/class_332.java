@@ -1,5 +1,6 @@
 // Stand-in: Minecraft's draw context (class_332). It draws nothing; it records each text, item and
-// widget drawn, at its place on screen, and counts the fills.
+// widget drawn, at its place on screen, and counts the fills. As in the game, text whose colour has
+// zero alpha is not drawn.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -25,6 +26,9 @@ public class class_332 {
     }
 
     public void method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
+        if (color >>> 24 == 0) {
+            return;
+        }
         drawn.add(String.format("text \"%s\" %s #%08X", text, at(x, y), color));
     }
 

@@ -64,8 +64,12 @@ public final class Main {
         Main game = start(Path.of(dirIndex >= 0 ? options.get(dirIndex + 1) : "."));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!game.run(line)) {
-                break;
+            try {
+                if (!game.run(line)) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                System.err.println("command failed: " + line + ": " + e);
             }
         }
     }
@@ -153,7 +157,10 @@ public final class Main {
                 default -> new class_3966(player(words[1]));
             };
             case "attack" -> attack();
-            case "use" -> hold(client.field_1690.field_1904);
+            case "use" -> {
+                hold(client.field_1690.field_1904);
+                tick(1);
+            }
             case "hurt" -> {
                 player(words[1]).damage(Float.parseFloat(words[2]), attacker(words, 3));
                 tick(1);

@@ -220,7 +220,7 @@ public final class PersonalStatsScreen extends class_437 {
         this.renderRefreshIcon(context);
         Layout layout = this.layout();
         this.renderLargeTitle(context, "Records", 14);
-        context.method_27534(this.field_22793, class_2561.method_43470(this.selectedMode.label()), this.field_22789 / 2, 38, 0xDDEBFF);
+        context.method_27534(this.field_22793, class_2561.method_43470(this.selectedMode.label()), this.field_22789 / 2, 38, 0xFFDDEBFF);
         this.renderRecordsPanel(context, layout);
         this.renderFooter(context);
     }
@@ -460,7 +460,7 @@ public final class PersonalStatsScreen extends class_437 {
         context.method_25294(listLeft, dividerY, listRight, dividerY + 1, 0x35FFFFFF);
 
         if (this.rows.isEmpty()) {
-            context.method_27534(this.field_22793, class_2561.method_43470("No saved " + this.selectedMode.label() + " scores yet."), (panelLeft + panelRight) / 2, listTop + 10, 0xC4C4C4);
+            context.method_27534(this.field_22793, class_2561.method_43470("No saved " + this.selectedMode.label() + " scores yet."), (panelLeft + panelRight) / 2, listTop + 10, 0xFFC4C4C4);
             this.renderScrollbar(context, listRight + 3, listTop, listBottom, 0, 1, 0);
             return;
         }
@@ -585,7 +585,7 @@ public final class PersonalStatsScreen extends class_437 {
     }
 
     private void renderFooter(class_332 context) {
-        context.method_27534(this.field_22793, class_2561.method_43470("Rows are saved locally when you leave the server. Click a row for combat details."), this.field_22789 / 2, this.field_22790 - 12, 0xA7D7FF);
+        context.method_27534(this.field_22793, class_2561.method_43470("Rows are saved locally when you leave the server. Click a row for combat details."), this.field_22789 / 2, this.field_22790 - 12, 0xFFA7D7FF);
     }
 
     private int maxScroll(List<SavedSessionEntry> rowList) {

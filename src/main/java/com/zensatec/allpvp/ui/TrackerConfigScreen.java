@@ -142,9 +142,9 @@ public final class TrackerConfigScreen extends class_437 {
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
 		this.renderPreview(context);
-		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 8, 0xFFFFFF);
+		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 8, 0xFFFFFFFF);
 		if (!this.errorMessage.isEmpty()) {
-			context.method_27534(this.field_22793, class_2561.method_43470(this.errorMessage), this.field_22789 / 2, this.field_22790 - 42, 0xFF5555);
+			context.method_27534(this.field_22793, class_2561.method_43470(this.errorMessage), this.field_22789 / 2, this.field_22790 - 42, 0xFFFF5555);
 		}
 	}
 
