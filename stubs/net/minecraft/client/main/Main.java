@@ -353,7 +353,8 @@ public final class Main {
     private static String rest(String line, int skipWords) {
         String rest = line.trim();
         for (int i = 0; i < skipWords; i++) {
-            rest = rest.substring(rest.indexOf(' ') + 1).trim();
+            int space = rest.indexOf(' ');
+            rest = space < 0 ? "" : rest.substring(space + 1).trim();
         }
         return rest;
     }
