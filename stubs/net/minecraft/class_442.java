@@ -1,4 +1,5 @@
 // Stand-in: Minecraft's title screen (class_442) with its usual menu buttons, which do nothing here.
+// Escape does not close it.
 package net.minecraft;
 
 public class class_442 extends class_437 {
@@ -15,6 +16,11 @@ public class class_442 extends class_437 {
         add("Minecraft Realms", x, y + 48, 200);
         add("Options...", x, y + 84, 98);
         add("Quit Game", x + 102, y + 84, 98);
+    }
+
+    @Override
+    public boolean method_25422() {
+        return false;
     }
 
     private void add(String label, int x, int y, int width) {

@@ -34,7 +34,7 @@ class RecordsScreensTest {
     }
 
     private static String open() throws Exception {
-        TestGame.run("title", "esc");
+        TestGame.run("esc");
         return TestGame.run("key 85");
     }
 
