@@ -3,17 +3,13 @@ package net.minecraft;
 
 public class class_304 {
     private final String translationKey;
-    private final class_3675.class_307 type;
     private final int code;
-    private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, class_11900 category) {
         this.translationKey = translationKey;
-        this.type = type;
         this.code = code;
-        this.category = category;
     }
 
     public boolean method_1436() {
@@ -44,12 +40,9 @@ public class class_304 {
     }
 
     public static final class class_11900 {
-        public static final class_11900 field_62556 = new class_11900("misc");
+        public static final class_11900 field_62556 = new class_11900();
 
-        private final String id;
-
-        private class_11900(String id) {
-            this.id = id;
+        private class_11900() {
         }
     }
 }

@@ -13,7 +13,6 @@ public abstract class class_437 {
     protected class_327 field_22793;
     protected class_310 field_22787;
     private final List<class_339> widgets = new ArrayList<>();
-    private class_339 focused;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -45,7 +44,6 @@ public abstract class class_437 {
     }
 
     public void method_48265(class_339 widget) {
-        focused = widget;
     }
 
     public boolean method_25422() {
@@ -63,7 +61,6 @@ public abstract class class_437 {
     public boolean method_25402(class_11909 click, boolean doubled) {
         for (class_339 widget : List.copyOf(widgets)) {
             if (widget.method_25402(click, doubled)) {
-                method_48265(widget);
                 return true;
             }
         }

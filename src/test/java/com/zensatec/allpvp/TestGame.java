@@ -26,28 +26,25 @@ public final class TestGame {
             Files.createDirectories(configFile().getParent());
             Files.writeString(configFile(), configJson);
         }
-        PrintStream out = System.out;
-        PrintStream err = System.err;
-        System.setOut(new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8));
-        System.setErr(System.out);
-        try {
-            game = Main.start(dir);
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
+        capture(() -> game = Main.start(dir));
     }
 
     public static String run(String... commands) throws Exception {
+        return capture(() -> {
+            for (String command : commands) {
+                game.run(command);
+            }
+        });
+    }
+
+    private static String capture(Step step) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         PrintStream out = System.out;
         PrintStream err = System.err;
         System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
         System.setErr(System.out);
         try {
-            for (String command : commands) {
-                game.run(command);
-            }
+            step.run();
         } finally {
             System.setOut(out);
             System.setErr(err);
@@ -65,5 +62,9 @@ public final class TestGame {
 
     public static Path sessionsFile() {
         return dir.resolve("config/win-gen/sessions.jsonl");
+    }
+
+    private interface Step {
+        void run() throws Exception;
     }
 }
