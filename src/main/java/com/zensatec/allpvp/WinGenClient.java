@@ -217,7 +217,6 @@ public final class WinGenClient implements ClientModInitializer {
         lastPlayerAlive = true;
         clearLastResultNotice();
         pendingAutoGgAtMillis = 0L;
-        lastAutoGgSentAtMillis = 0L;
         clearTrackedTarget();
 
         MATCH_LIFECYCLE.resetForJoin(startedAtMillis);

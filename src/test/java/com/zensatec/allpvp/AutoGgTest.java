@@ -15,6 +15,12 @@ class AutoGgTest {
         String later = TestGame.run("wait 400", "wait 300");
         assertEquals(1, later.split("sent: gg", -1).length - 1, later);
 
+        String rejoin = TestGame.run("leave", "wait 300", "press Save", "join mcpvp.club", match, "slot 0", "esc",
+                "chat Steve killed Bob", "wait 400");
+        assertFalse(rejoin.contains("sent:"), rejoin);
+        String limited = TestGame.run("wait 2500");
+        assertEquals(1, limited.split("sent: gg", -1).length - 1, limited);
+
         TestGame.run("modmenu", "press Auto GG", "press Save", "leave", "wait 300");
         assertFalse(TestGame.run("join mcpvp.club", match, "slot 0", "esc", "chat Steve killed Bob", "wait 400").contains("sent:"));
     }
