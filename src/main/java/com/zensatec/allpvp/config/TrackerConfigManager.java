@@ -2,6 +2,7 @@ package com.zensatec.allpvp.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zensatec.allpvp.WinGenClient;
 
 import java.io.IOException;
@@ -23,7 +24,8 @@ public final class TrackerConfigManager {
 
 	/**
 	 * A missing file is created with defaults. A file that exists is normalised and written back,
-	 * so invalid values are repaired on disk. I/O failures fall back to defaults without saving.
+	 * so invalid values are repaired on disk. I/O failures and malformed JSON fall back to defaults
+	 * without saving.
 	 */
 	public TrackerConfig load() {
 		try {
@@ -45,7 +47,7 @@ public final class TrackerConfigManager {
 				save(loaded);
 				return loaded;
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			WinGenClient.LOGGER.error("Failed to load config, using defaults", e);
 			return TrackerConfig.defaults();
 		}

@@ -33,6 +33,10 @@ class TrackerConfigManagerTest {
 
 		Files.writeString(file, "");
 		assertEquals(TrackerConfig.HudPreset.TOP_RIGHT, new TrackerConfigManager().load().hudPreset);
+
+		Files.writeString(file, "{\"hudX\": 40,, }");
+		assertEquals(8, new TrackerConfigManager().load().hudX);
+		assertEquals("{\"hudX\": 40,, }", Files.readString(file));
 	}
 
 	@Test
