@@ -193,11 +193,12 @@ public final class PersonalStatsScreen extends class_437 {
     public boolean method_25402(class_11909 event, boolean doubleClick) {
         double mouseX = event.comp_4798();
         double mouseY = event.comp_4799();
-        // Only button 0 over the list area opens a session. Other buttons and clicks outside fall
-        // through to super so the widget buttons still receive them.
+        // Only button 0 over the whole rows drawn in the list opens a session. Other buttons and
+        // clicks elsewhere, the strip under the last whole row too, fall through to super so the
+        // widget buttons still receive them.
         if (event.method_74245() == 0
                 && mouseX >= this.lastListLeft && mouseX <= this.lastListRight
-                && mouseY >= this.lastListTop && mouseY <= this.lastListBottom) {
+                && mouseY >= this.lastListTop && mouseY < this.lastListTop + (this.lastListBottom - this.lastListTop) / ROW_HEIGHT * ROW_HEIGHT) {
             // This maps the click to a row by integer division of the offset from the list top.
             // For example, with listTop=120, mouseY=165 and scrollOffset=3, the index is 3 + (45 /
             // 20) = 5. The bounds test below catches clicks in empty space under the last row.
