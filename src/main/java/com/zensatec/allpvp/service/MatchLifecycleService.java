@@ -18,7 +18,7 @@ public final class MatchLifecycleService {
     private GameMode lastKnownGamemode = GameMode.UNKNOWN;
     private long queueIntentArmedUntilMs;
 
-    private java.util.UUID currentMatchId;
+    private UUID currentMatchId;
     /**
      * Starts true so that no result can be committed until a match has been started.
      */
@@ -174,7 +174,7 @@ public final class MatchLifecycleService {
         return lastKnownGamemode;
     }
 
-    public java.util.UUID getCurrentMatchId() {
+    public UUID getCurrentMatchId() {
         return currentMatchId;
     }
 
@@ -186,7 +186,7 @@ public final class MatchLifecycleService {
     }
 
     private void startNewMatch(long nowMs) {
-        currentMatchId = java.util.UUID.randomUUID();
+        currentMatchId = UUID.randomUUID();
         currentMatchReported = false;
         currentMatchStartedAtMs = nowMs;
         clearDeathContext();
