@@ -11,7 +11,7 @@ public enum GameMode {
     AXE("Axe", "axe"),
     UHC("UHC", "uhc"),
     POT("Pot", "pot"),
-        NETH_OP("Neth OP", "neth_op"),
+    NETH_OP("Neth OP", "neth_op"),
     SMP("SMP", "smp"),
     MACE("Mace", "mace"),
     VANILLA("Vanilla", "vanilla");

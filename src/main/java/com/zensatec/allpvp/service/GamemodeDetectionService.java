@@ -24,7 +24,7 @@ public final class GamemodeDetectionService {
     private static final long QUEUE_ARM_WINDOW_MS = 3_000L;
     private static final long KIT_VERIFY_WINDOW_MS = 8_000L;
     private static final long KIT_SCAN_INTERVAL_MS = 50L;
-        private static final long PASSIVE_KIT_SCAN_INTERVAL_MS = 500L;
+    private static final long PASSIVE_KIT_SCAN_INTERVAL_MS = 500L;
     /**
      * How long after a queue click to wait for a match-start signal before verifying anyway.
      */
@@ -40,7 +40,7 @@ public final class GamemodeDetectionService {
 
     private boolean wasUseDown;
     private long lastKitScanAtMs;
-        private long lastPassiveKitScanAtMs;
+    private long lastPassiveKitScanAtMs;
     private boolean waitingForInventoryChange;
     private long waitingForInventoryChangeUntilMs;
     private String preMatchInventorySignature = "";

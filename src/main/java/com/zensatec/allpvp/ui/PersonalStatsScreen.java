@@ -418,7 +418,7 @@ public final class PersonalStatsScreen extends class_437 {
 
     private void refreshControlState() {
         for (Map.Entry<GameMode, class_4185> entry : this.modeButtons.entrySet()) {
-        entry.getValue().field_22763 = entry.getKey() != this.selectedMode;
+            entry.getValue().field_22763 = entry.getKey() != this.selectedMode;
         }
         if (this.refreshIconButton != null) {
             this.refreshIconButton.field_22763 = true;
