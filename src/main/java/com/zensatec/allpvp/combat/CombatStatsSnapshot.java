@@ -73,33 +73,33 @@ public record CombatStatsSnapshot(
 	 * by attempts, the per-hit rates by attackHits.
 	 */
 	public double accuracy() {
-		return attackAttempts <= 0 ? 0.0D : (double) attackHits / (double) attackAttempts;
+		return attackAttempts <= 0 ? 0.0D : (double) attackHits / attackAttempts;
 	}
 
 	public double sprintRate() {
-		return attackHits <= 0 ? 0.0D : (double) sprintHits / (double) attackHits;
+		return attackHits <= 0 ? 0.0D : (double) sprintHits / attackHits;
 	}
 
 	public double sweepRate() {
-		return attackHits <= 0 ? 0.0D : (double) sweepHits / (double) attackHits;
+		return attackHits <= 0 ? 0.0D : (double) sweepHits / attackHits;
 	}
 
 	public double critRate() {
-		return attackHits <= 0 ? 0.0D : (double) critHits / (double) attackHits;
+		return attackHits <= 0 ? 0.0D : (double) critHits / attackHits;
 	}
 
 	public double shieldBreakRate() {
-		return attackHits <= 0 ? 0.0D : (double) shieldBreaks / (double) attackHits;
+		return attackHits <= 0 ? 0.0D : (double) shieldBreaks / attackHits;
 	}
 
 	public double smashRate() {
-		return attackHits <= 0 ? 0.0D : (double) smashHits / (double) attackHits;
+		return attackHits <= 0 ? 0.0D : (double) smashHits / attackHits;
 	}
 
 	/**
 	 * Mean chain length, e.g. 12 total hits over 4 chains gives 3.0.
 	 */
 	public double averageCombo() {
-		return comboChains <= 0 ? 0.0D : (double) comboTotalHits / (double) comboChains;
+		return comboChains <= 0 ? 0.0D : (double) comboTotalHits / comboChains;
 	}
 }

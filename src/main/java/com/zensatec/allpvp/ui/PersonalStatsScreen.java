@@ -544,7 +544,7 @@ public final class PersonalStatsScreen extends class_437 {
     private static String formatRatio(int wins, int losses) {
         // With no losses, KD is the win count itself, so 7-0 shows "7.00". With no games at all it
         // shows "0.00" to avoid dividing by zero.
-        return losses <= 0 ? (wins <= 0 ? "0.00" : String.format(Locale.US, "%.2f", (double) wins)) : String.format(Locale.US, "%.2f", (double) wins / (double) losses);
+        return losses <= 0 ? (wins <= 0 ? "0.00" : String.format(Locale.US, "%.2f", (double) wins)) : String.format(Locale.US, "%.2f", (double) wins / losses);
     }
 
     private static String formatWinRate(int wins, int losses) {
