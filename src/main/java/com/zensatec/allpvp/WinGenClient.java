@@ -269,8 +269,7 @@ public final class WinGenClient implements ClientModInitializer {
                 return;
             }
 
-            class_437 parent = client.field_1755;
-            client.method_1507(new SessionNamePromptScreen(parent, pendingSessionNamePrompt));
+            client.method_1507(new SessionNamePromptScreen(client.field_1755, pendingSessionNamePrompt));
             namePromptQueued = false;
             pendingSessionNamePrompt = null;
         }
@@ -608,11 +607,7 @@ public final class WinGenClient implements ClientModInitializer {
      * the pieces out of place.
      */
     private void drawRectScaled(class_332 context, int x, int y, int w, int h, int scale, int color) {
-        int left = x;
-        int top = y;
-        int right = x + (w * scale);
-        int bottom = y + (h * scale);
-        context.method_25294(left, top, right, bottom, color);
+        context.method_25294(x, y, x + w * scale, y + h * scale, color);
     }
 
     /**

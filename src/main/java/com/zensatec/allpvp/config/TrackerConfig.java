@@ -108,8 +108,7 @@ public final class TrackerConfig {
 		try {
 			// Parsed as a long because eight digits with a high alpha exceed the int range; the
 			// cast keeps the ARGB bits.
-			long parsed = Long.parseLong(normalized, 16);
-			return (int) parsed;
+			return (int) Long.parseLong(normalized, 16);
 		} catch (NumberFormatException ignored) {
 			return null;
 		}

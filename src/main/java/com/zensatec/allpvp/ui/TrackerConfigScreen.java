@@ -163,7 +163,6 @@ public final class TrackerConfigScreen extends class_437 {
 		int boxWidth = 3 + modeWidth + 6 + winWidth + 8 + lossWidth + 8 + resultWidth + 3;
 		// font line height (9) plus vertical padding, at least icon height
 		int boxHeight = Math.max(9 + 4, 15);
-		class_437 unused = null;
 		HudLayout.Placement placement = HudLayout.resolve(
 				this.working,
 				context.method_51421(),
