@@ -161,8 +161,8 @@ public final class TrackerConfigScreen extends class_437 {
 		// Mirrors the HUD layout with fixed sample text so the preview box is placed the same way
 		// the HUD box would be.
 		int boxWidth = 3 + modeWidth + 6 + winWidth + 8 + lossWidth + 8 + resultWidth + 3;
-		// font line height (9) plus vertical padding, at least icon height
-		int boxHeight = Math.max(9 + 4, 15);
+		// font line height plus vertical padding, at least icon height
+		int boxHeight = Math.max(this.field_22793.field_24737 + 4, 15);
 		HudLayout.Placement placement = HudLayout.resolve(
 				this.working,
 				context.method_51421(),

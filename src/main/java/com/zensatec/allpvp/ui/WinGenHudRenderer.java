@@ -67,8 +67,8 @@ public final class WinGenHudRenderer {
 		int resultWidth = resultText.isEmpty() ? 0 : RESULT_GAP + minecraft.field_1772.method_1727(resultText);
 
 		int boxWidth = INNER_X + modeSectionWidth + ICON_GAP + winWidth + TEXT_GAP + lossWidth + resultWidth + INNER_X;
-		// font line height (9) plus vertical padding, at least icon height
-		int boxHeight = Math.max(9 + INNER_Y * 2, ICON_SIZE + 3);
+		// font line height plus vertical padding, at least icon height
+		int boxHeight = Math.max(minecraft.field_1772.field_24737 + INNER_Y * 2, ICON_SIZE + 3);
 		HudLayout.Placement placement = HudLayout.resolve(config, context.method_51421(), context.method_51443(), boxWidth, boxHeight);
 		int x = placement.x() + INNER_X;
 		int textY = placement.y() + INNER_Y;
