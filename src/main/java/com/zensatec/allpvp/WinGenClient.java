@@ -177,7 +177,7 @@ public final class WinGenClient implements ClientModInitializer {
     }
 
     private static void onJoin(class_310 client) {
-        String currentServer = currentServerIp(client);
+        String currentServer = currentServerAddress(client);
         // No session starts without a known server address, for example in singleplayer.
         if (currentServer.isBlank()) {
             return;
@@ -727,7 +727,7 @@ public final class WinGenClient implements ClientModInitializer {
         return result == ResultType.WIN ? "WIN" : "LOSS";
     }
 
-    private static String currentServerIp(class_310 minecraft) {
+    private static String currentServerAddress(class_310 minecraft) {
         if (minecraft == null || minecraft.method_1558() == null || minecraft.method_1558().field_3761 == null) {
             return "";
         }
