@@ -155,7 +155,7 @@ public final class GamemodeDetectionService {
                 || "minecraft:golden_apple".equals(normalized)) {
             return GameMode.UHC;
         }
-        if (isHealingPotionItem(normalized)) {
+        if (isPotionItem(normalized)) {
             return GameMode.POT;
         }
         if ("minecraft:netherite_sword".equals(normalized) || "minecraft:netherite_helmet".equals(normalized)) {
@@ -527,7 +527,7 @@ public final class GamemodeDetectionService {
     /**
      * Any potion form maps to POT; the potion's effect is not checked.
      */
-    private static boolean isHealingPotionItem(String itemId) {
+    private static boolean isPotionItem(String itemId) {
         return "minecraft:splash_potion".equals(itemId)
                 || "minecraft:potion".equals(itemId)
                 || "minecraft:lingering_potion".equals(itemId);
