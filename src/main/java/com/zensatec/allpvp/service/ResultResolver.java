@@ -221,9 +221,9 @@ public final class ResultResolver {
         return null;
     }
 
-    private static boolean containsAny(String text, Set<String> patterns) {
-        for (String pattern : patterns) {
-            if (text.contains(pattern)) {
+    private static boolean containsAny(String text, Set<String> phrases) {
+        for (String phrase : phrases) {
+            if (text.contains(phrase)) {
                 return true;
             }
         }
